@@ -7,16 +7,16 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import b4.c_2
-import b4.d_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.draneria.mvp.base.IBasePresenter
 import com.draneria.mvp.holder.GlobalMVPBuilder
 import com.draneria.mvp.holder.ISettingBaseFragment
-import e4.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 abstract class BaseMVPLazyListFragment<P : IBasePresenter, VB : ViewBinding> :
-    BaseMVPLazyFragment<P, VB>(), h_2 {
+    BaseMVPLazyFragment<P, VB>(), OnRefreshLoadMoreListener {
 
     private var _rootRefresh: SmartRefreshLayout? = null
     /**
@@ -32,8 +32,8 @@ abstract class BaseMVPLazyListFragment<P : IBasePresenter, VB : ViewBinding> :
      */
     override fun afterNetwork() {
         super<BaseMVPLazyFragment>.afterNetwork()
-        rootRefresh.q(true)
-        rootRefresh.X(true)
+        rootRefresh.finishRefresh(true)
+        rootRefresh.finishLoadMore(true)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -43,7 +43,7 @@ abstract class BaseMVPLazyListFragment<P : IBasePresenter, VB : ViewBinding> :
         _recyclerView = view.findViewById(R.id.rootRecycler)
         //初始化刷新例子
         rootRefresh(rootRefresh)
-        rootRefresh.U(this)
+        rootRefresh.setOnRefreshLoadMoreListener(this)
     }
 
     /**
@@ -51,7 +51,7 @@ abstract class BaseMVPLazyListFragment<P : IBasePresenter, VB : ViewBinding> :
      */
     override fun onFailed(errorMsg: String?) {
         // The refresh state below is reset whether or not error toasts are enabled.
-        if (GlobalMVPBuilder.iSettingBaseFragment.isErrorToast) {
+        if (GlobalMVPBuilder.iSettingBaseFragment.isErrorToast()) {
             var success = false
             try {
                 // Looked up by reflection, so this compiles without that library; any exception
@@ -89,8 +89,8 @@ abstract class BaseMVPLazyListFragment<P : IBasePresenter, VB : ViewBinding> :
             }
         }
         //停止刷新样式
-        rootRefresh.q(false)
-        rootRefresh.X(false)
+        rootRefresh.finishRefresh(false)
+        rootRefresh.finishLoadMore(false)
     }
 
     /**
@@ -101,8 +101,8 @@ abstract class BaseMVPLazyListFragment<P : IBasePresenter, VB : ViewBinding> :
     open fun rootRefresh(rootRefresh: SmartRefreshLayout) {
         // Without a context, the configured header and footer are not installed.
         context?.let {
-            rootRefresh.r(setRefreshHeader(it))//下拉头
-            rootRefresh.E(setRefreshFooter(it))//加载头
+            rootRefresh.setRefreshHeader(setRefreshHeader(it))//下拉头
+            rootRefresh.setRefreshFooter(setRefreshFooter(it))//加载头
         }
     }
 
@@ -117,11 +117,11 @@ abstract class BaseMVPLazyListFragment<P : IBasePresenter, VB : ViewBinding> :
      * 自定义头部和底部
      */
 
-    open fun setRefreshHeader(context: Context): d_2 {
+    open fun setRefreshHeader(context: Context): RefreshHeader {
         return iSettingBaseFragment.setRefreshHeader(context)
     }
 
-    open fun setRefreshFooter(context: Context): c_2 {
+    open fun setRefreshFooter(context: Context): RefreshFooter {
         return iSettingBaseFragment.setRefreshFooter(context)
     }
 }

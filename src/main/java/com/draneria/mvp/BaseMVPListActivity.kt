@@ -8,12 +8,12 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import b4.c_2
-import b4.d_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.draneria.mvp.base.IBasePresenter
 import com.draneria.mvp.databinding.ActivityBaseListBinding
-import e4.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import jp.wasabeef.recyclerview.animators.FadeInAnimator
 import me.jessyan.autosize.AutoSize
 
@@ -22,7 +22,7 @@ import me.jessyan.autosize.AutoSize
  *
  */
 abstract class BaseMVPListActivity<P : IBasePresenter, VB : ViewBinding> : BaseMVPActivity<P, VB>(),
-    h_2 {
+    OnRefreshLoadMoreListener {
 
     private var _rootRefresh: SmartRefreshLayout? = null
     /**
@@ -63,7 +63,7 @@ abstract class BaseMVPListActivity<P : IBasePresenter, VB : ViewBinding> : BaseM
         recyclerView.itemAnimator = FadeInAnimator()
         //初始化刷新例子
         rootRefresh(rootRefresh)
-        rootRefresh.U(this)
+        rootRefresh.setOnRefreshLoadMoreListener(this)
     }
 
 
@@ -74,7 +74,7 @@ abstract class BaseMVPListActivity<P : IBasePresenter, VB : ViewBinding> : BaseM
         // Base failure handling runs before the optional toast.
         super<BaseMVPActivity>.onFailed(errorMsg)
         //如果是异常需要Toast出来
-        if (iSettingActivity.isErrorToast) {
+        if (iSettingActivity.isErrorToast()) {
             var success = false
             try {
                 // Reflection keeps this free of a compile-time dependency; any exception falls
@@ -111,8 +111,8 @@ abstract class BaseMVPListActivity<P : IBasePresenter, VB : ViewBinding> : BaseM
             }
         }
         //停止刷新样式
-        rootRefresh.q(false)
-        rootRefresh.X(false)
+        rootRefresh.finishRefresh(false)
+        rootRefresh.finishLoadMore(false)
     }
 
     /**
@@ -132,8 +132,8 @@ abstract class BaseMVPListActivity<P : IBasePresenter, VB : ViewBinding> : BaseM
     open fun rootRefresh(rootRefresh: SmartRefreshLayout) {
         // The activity itself is the context here, so, unlike the fragment versions, header and
         // footer are always installed.
-        rootRefresh.r(setRefreshHeader(this))//下拉头
-        rootRefresh.E(setRefreshFooter(this))//加载头
+        rootRefresh.setRefreshHeader(setRefreshHeader(this))//下拉头
+        rootRefresh.setRefreshFooter(setRefreshFooter(this))//加载头
     }
 
 
@@ -142,11 +142,11 @@ abstract class BaseMVPListActivity<P : IBasePresenter, VB : ViewBinding> : BaseM
      * 自定义头部和底部
      */
 
-    open fun setRefreshHeader(context: Context): d_2 {
+    open fun setRefreshHeader(context: Context): RefreshHeader {
         return iSettingActivity.setRefreshHeader(context)
     }
 
-    open fun setRefreshFooter(context: Context): c_2 {
+    open fun setRefreshFooter(context: Context): RefreshFooter {
         return iSettingActivity.setRefreshFooter(context)
     }
 
@@ -155,7 +155,7 @@ abstract class BaseMVPListActivity<P : IBasePresenter, VB : ViewBinding> : BaseM
      */
     override fun afterNetwork() {
         super<BaseMVPActivity>.afterNetwork()
-        rootRefresh.q(true)
-        rootRefresh.X(true)
+        rootRefresh.finishRefresh(true)
+        rootRefresh.finishLoadMore(true)
     }
 }

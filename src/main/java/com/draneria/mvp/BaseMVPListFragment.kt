@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
-import b4.c_2
-import b4.d_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.draneria.mvp.base.IBasePresenter
 import com.draneria.mvp.holder.GlobalMVPBuilder
 import com.draneria.mvp.holder.ISettingBaseFragment
-import e4.h_2
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import jp.wasabeef.recyclerview.animators.FadeInAnimator
 import me.jessyan.autosize.AutoSize
 
@@ -22,7 +22,7 @@ import me.jessyan.autosize.AutoSize
  *
  */
 abstract class BaseMVPListFragment<P : IBasePresenter, VB : ViewBinding> : BaseMVPFragment<P, VB>(),
-    h_2 {
+    OnRefreshLoadMoreListener {
 
     private var _rootRefresh: SmartRefreshLayout? = null
     /**
@@ -38,8 +38,8 @@ abstract class BaseMVPListFragment<P : IBasePresenter, VB : ViewBinding> : BaseM
      */
     override fun afterNetwork() {
         super<BaseMVPFragment>.afterNetwork()
-        rootRefresh.q(true)
-        rootRefresh.X(true)
+        rootRefresh.finishRefresh(true)
+        rootRefresh.finishLoadMore(true)
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class BaseMVPListFragment<P : IBasePresenter, VB : ViewBinding> : BaseM
         recyclerView.itemAnimator = FadeInAnimator()
         //初始化刷新例子
         rootRefresh(rootRefresh)
-        rootRefresh.U(this)
+        rootRefresh.setOnRefreshLoadMoreListener(this)
     }
 
     /**
@@ -62,7 +62,7 @@ abstract class BaseMVPListFragment<P : IBasePresenter, VB : ViewBinding> : BaseM
         // Base failure handling runs before the toast, and the refresh reset happens regardless of
         // the toast setting.
         super<BaseMVPFragment>.onFailed(errorMsg)
-        if (GlobalMVPBuilder.iSettingBaseFragment.isErrorToast) {
+        if (GlobalMVPBuilder.iSettingBaseFragment.isErrorToast()) {
             var success = false
             try {
                 // Reflection avoids a compile-time dependency; any exception, such as a missing
@@ -99,8 +99,8 @@ abstract class BaseMVPListFragment<P : IBasePresenter, VB : ViewBinding> : BaseM
             }
         }
         //停止刷新样式
-        rootRefresh.q(false)
-        rootRefresh.X(false)
+        rootRefresh.finishRefresh(false)
+        rootRefresh.finishLoadMore(false)
     }
 
 
@@ -121,8 +121,8 @@ abstract class BaseMVPListFragment<P : IBasePresenter, VB : ViewBinding> : BaseM
     open fun rootRefresh(rootRefresh: SmartRefreshLayout) {
         // Detached fragments have no context, so header and footer are left unset.
         context?.let {
-            rootRefresh.r(setRefreshHeader(it))//下拉头
-            rootRefresh.E(setRefreshFooter(it))//加载头
+            rootRefresh.setRefreshHeader(setRefreshHeader(it))//下拉头
+            rootRefresh.setRefreshFooter(setRefreshFooter(it))//加载头
         }
     }
 
@@ -136,11 +136,11 @@ abstract class BaseMVPListFragment<P : IBasePresenter, VB : ViewBinding> : BaseM
      * 自定义头部和底部
      */
 
-    open fun setRefreshHeader(context: Context): d_2 {
+    open fun setRefreshHeader(context: Context): RefreshHeader {
         return iSettingBaseFragment.setRefreshHeader(context)
     }
 
-    open fun setRefreshFooter(context: Context): c_2 {
+    open fun setRefreshFooter(context: Context): RefreshFooter {
         return iSettingBaseFragment.setRefreshFooter(context)
     }
 }

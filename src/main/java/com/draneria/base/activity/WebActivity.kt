@@ -15,8 +15,9 @@ import androidx.lifecycle.lifecycleScope
 import com.afollestad.materialdialogs.LayoutMode
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.bottomsheets.BottomSheet
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.m0_2
+import com.blankj.utilcode.util.KeyboardUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultWebClient
@@ -30,19 +31,20 @@ import com.draneria.common_ui.BaseWebActivity
 import com.draneria.mvp.dialog.LoadingUtil
 import com.draneria.utils.show
 import com.draneria.utils.LogUtil
-import f6.b_2
-import h6.n0_2
-import i6.f_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import x4.c_2
+import com.draneria.common_ui.R
 
+@Route(path = "/base/webActivity")
 class WebActivity : BaseWebActivity() {
     /**
      * Built lazily, so the bottom sheet is created only the first time it is used.
      */
     private val shareDialog: MaterialDialog by lazy { MaterialDialog(this, BottomSheet(LayoutMode.WRAP_CONTENT)) }
-    private var subscribe: f_2? = null
+    private var subscribe: Disposable? = null
     private var url: String = ""
     private var type: Int = 0
     private var shareTitle: String = ""
@@ -76,10 +78,10 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatTextView>(c_2.i_2.webTitle).apply {
+                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "实名认证"
                 }
-                binding.b.findViewById<AppCompatTextView>(c_2.i_2.tvRight).apply {
+                binding.b.findViewById<AppCompatTextView>(R.id.tvRight).apply {
                     text = "下一步"
                     visibility = View.VISIBLE
                     setOnClickListener {
@@ -92,18 +94,18 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatTextView>(c_2.i_2.webTitle).apply {
+                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "实名认证"
                 }
                 // Back and close are hidden here, so the only ways out are the "认证完成" button or
                 // the system back dialog.
-                binding.b.findViewById<AppCompatImageButton>(c_2.i_2.webClose).apply {
+                binding.b.findViewById<AppCompatImageButton>(R.id.webClose).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatImageButton>(c_2.i_2.webBack).apply {
+                binding.b.findViewById<AppCompatImageButton>(R.id.webBack).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatTextView>(c_2.i_2.tvRight).apply {
+                binding.b.findViewById<AppCompatTextView>(R.id.tvRight).apply {
                     text = "认证完成"
                     visibility = View.VISIBLE
                     setOnClickListener {
@@ -142,16 +144,16 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatTextView>(c_2.i_2.webTitle).apply {
+                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "实名认证"
                 }
-                binding.b.findViewById<AppCompatImageButton>(c_2.i_2.webClose).apply {
+                binding.b.findViewById<AppCompatImageButton>(R.id.webClose).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatImageButton>(c_2.i_2.webBack).apply {
+                binding.b.findViewById<AppCompatImageButton>(R.id.webBack).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatTextView>(c_2.i_2.tvRight).apply {
+                binding.b.findViewById<AppCompatTextView>(R.id.tvRight).apply {
                     text = "认证完成"
                     visibility = View.VISIBLE
                     setOnClickListener {
@@ -164,33 +166,33 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatImageButton>(c_2.i_2.webClose).apply {
+                binding.b.findViewById<AppCompatImageButton>(R.id.webClose).apply {
                     visibility = View.VISIBLE
                 }
-                binding.b.findViewById<AppCompatImageButton>(c_2.i_2.webBack).apply {
+                binding.b.findViewById<AppCompatImageButton>(R.id.webBack).apply {
                     visibility = View.VISIBLE
                 }
-                binding.b.findViewById<AppCompatTextView>(c_2.i_2.webTitle).apply {
+                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "法大大签名"
                 }
             }
             WebUrlParam.Type.WEB_TYPE_STRATEGY -> {
                 /**分享攻略**/
-                binding.b.findViewById<AppCompatImageButton>(c_2.i_2.btnShare).apply {
+                binding.b.findViewById<AppCompatImageButton>(R.id.btnShare).apply {
                     setOnClickListener { shareDialog.show() }
                 }
 
                 // load the share image off the main thread, then show the share dialog with it
-                subscribe = n0_2.s1<Bitmap> {
+                subscribe = Observable.create<Bitmap> {
                     // Glide's get() blocks until the 150×150 bitmap is ready, which is why this
                     // runs on a background scheduler.
                     it.onNext(
-                            com.bumptech.glide.b_2.H(this@WebActivity).m().i(shareImg).B1(
+                            com.bumptech.glide.Glide.with(this@WebActivity).asBitmap().load(shareImg).submit(
                                     150,
                                     150
                             ).get()
                     )
-                }.e6(io.reactivex.rxjava3.schedulers.b_2.f()).o4(b_2.e()).Z5 { bitmap ->
+                }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { bitmap ->
                     shareDialog.shareDialog {
                         title(text = shareTitle)
                         icon(drawable = BitmapDrawable(this@WebActivity.resources, bitmap))
@@ -252,7 +254,7 @@ class WebActivity : BaseWebActivity() {
                     finish()
                     // Posts LoginEvent(1) after finish(), so the logout event goes out as this
                     // screen closes.
-                    h7.c_2.f().q(LoginEvent(1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent(1));
                 }
                 dialog.negativeButton {
                     dialog.dismiss()
@@ -326,7 +328,7 @@ class WebActivity : BaseWebActivity() {
             statusBarDarkFont(true)
             init()
         }.init()
-        m0_2.d(this)
+        KeyboardUtils.fixAndroidBug5497(this)
         initLayout()
     }
 
@@ -337,8 +339,8 @@ class WebActivity : BaseWebActivity() {
     override fun titleView(): Int = when (type) {
         // Only the strategy type gets the title layout used for sharing. initLayout's strategy
         // branch looks up btnShare on the title bar.
-        WebUrlParam.Type.WEB_TYPE_STRATEGY -> c_2.l_2.global_web_title_share
-        else -> c_2.l_2.global_web_title
+        WebUrlParam.Type.WEB_TYPE_STRATEGY -> R.layout.global_web_title_share
+        else -> R.layout.global_web_title
     }
 
     override fun webViewClient(): WebViewClient {
@@ -348,7 +350,7 @@ class WebActivity : BaseWebActivity() {
                 // Runs on every resource load, so viewBack follows the current page: it is shown
                 // only while the page URL contains "#/auto/info" and is hidden otherwise.
                 if (view?.url?.contains("#/auto/info") == true) run {
-                    binding.root.findViewById<View>(c_2.i_2.viewBack).apply {
+                    binding.root.findViewById<View>(R.id.viewBack).apply {
                         visibility = View.VISIBLE
                         setOnClickListener {
                             // Goes through onBackPressed so the confirm dialogs for the FDD types
@@ -357,7 +359,7 @@ class WebActivity : BaseWebActivity() {
                         }
                     }
                 } else {
-                    binding.root.findViewById<View>(c_2.i_2.viewBack).apply {
+                    binding.root.findViewById<View>(R.id.viewBack).apply {
                         visibility = View.GONE
                     }
                 }
@@ -472,10 +474,10 @@ class WebActivity : BaseWebActivity() {
 
             object Type {
                 /**
-                 * Equals WEB_TYPE_FDD_RLSB, so an article page also takes the WEB_TYPE_FDD_RLSB
-                 * branches in initLayout and onBackPressed.
+                 * A type of its own, so an article page is a plain page: no FDD branch in
+                 * initLayout or onBackPressed applies to it.
                  */
-                const val WEB_TYPE_ARTICLE = WEB_TYPE_FDD_RLSB
+                const val WEB_TYPE_ARTICLE = 2
                 const val WEB_TYPE_STRATEGY = 32
             }
 

@@ -10,8 +10,8 @@ import androidx.annotation.IdRes
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBinding
-import b4.c_2
-import b4.d_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.draneria.mvp.R
@@ -70,13 +70,13 @@ interface ISettingBaseActivity {
     }
 
     //设置刷新头部
-    fun setRefreshHeader(context: Context?): d_2 {
+    fun setRefreshHeader(context: Context?): RefreshHeader {
         // A new header is built on every call, and the context may be null.
         return ClassicsHeader(context)
     }
 
     //设置刷新底部
-    fun setRefreshFooter(context: Context?): c_2 {
+    fun setRefreshFooter(context: Context?): RefreshFooter {
         return ClassicsFooter(context)
     }
 

@@ -1,8 +1,8 @@
 package com.draneria.mvp.holder
 
 import android.content.Context
-import b4.c_2
-import b4.d_2
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 
@@ -33,12 +33,12 @@ interface ISettingBaseFragment {
     }
 
     //设置刷新头部
-    fun setRefreshHeader(context: Context?): d_2 {
+    fun setRefreshHeader(context: Context?): RefreshHeader {
         return ClassicsHeader(context)
     }
 
     //设置刷新底部
-    fun setRefreshFooter(context: Context?): c_2 {
+    fun setRefreshFooter(context: Context?): RefreshFooter {
         return ClassicsFooter(context)
     }
 }

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.blankj.utilcode.util.s_2
+import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
@@ -22,6 +22,7 @@ import com.draneria.base.push.AliYunPushImpl
 import com.draneria.base.task.Callback
 import com.draneria.base.task.userInfoTask
 import com.draneria.base.utils.SPUtil
+import com.draneria.medical.pharmacist.consult.RC
 import com.draneria.medical.pharmacist.consult_export.service.IMService
 import com.draneria.medical.pharmacist.databinding.ActivityMainBinding
 import com.draneria.medical.pharmacist.login_export.service.LoginService
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/app/mainActivity")
 class MainActivity :
-        BaseMVPActivity<MainPresenter, ActivityMainBinding>(), PageContract.View2 {
+        BaseMVPActivity<MainPresenter, ActivityMainBinding>(), PageContract.View {
 
     override fun barLight() =true
 
@@ -240,10 +241,14 @@ class MainActivity :
         refreshTokenTask()
     }
 
+    private var lastBackTime = 0L
+
     override fun onBackPressed() {
-        // super is not called, so pressing back here never finishes the activity. It only shows
-        // this message.
-        s_2.u("再按一次退出程序.")
+        // The first back only shows this message; a second one within the toast's time
+        // (Toast.LENGTH_SHORT, 2 s) exits.
+        if (System.currentTimeMillis() - lastBackTime < 2000) return super.onBackPressed()
+        lastBackTime = System.currentTimeMillis()
+        ToastUtils.showShort("再按一次退出程序.")
     }
 
     override fun titleLayoutView(): View? {

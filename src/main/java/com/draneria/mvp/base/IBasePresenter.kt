@@ -1,0 +1,7 @@
+package com.draneria.mvp.base
+
+interface IBasePresenter {
+    fun attachView(view: IBaseView)
+
+    fun detachView()
+}
