@@ -10,11 +10,15 @@ import java.util.UUID
 object CloudPushService {
     var deviceId: String? = null
         private set
+    /** The application that registered this device. */
+    var context: Context? = null
+        private set
     var account: String? = null
         private set
 
     fun register(context: Context, callback: CommonCallback) {
         if (deviceId == null) deviceId = UUID.nameUUIDFromBytes(context.packageName.toByteArray()).toString()
+        this.context = context
         callback.onSuccess(deviceId)
     }
 

@@ -3,6 +3,7 @@ package com.draneria.medical.pharmacist.view.activity
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -241,13 +242,13 @@ class MainActivity :
         refreshTokenTask()
     }
 
-    private var lastBackTime = 0L
+    private var exitDeadline = 0L
 
     override fun onBackPressed() {
         // The first back only shows this message; a second one within the toast's time
         // (Toast.LENGTH_SHORT, 2 s) exits.
-        if (System.currentTimeMillis() - lastBackTime < 2000) return super.onBackPressed()
-        lastBackTime = System.currentTimeMillis()
+        if (SystemClock.uptimeMillis() < exitDeadline) return super.onBackPressed()
+        exitDeadline = SystemClock.uptimeMillis() + 2000
         ToastUtils.showShort("再按一次退出程序.")
     }
 
