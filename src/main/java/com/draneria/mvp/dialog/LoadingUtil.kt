@@ -96,7 +96,6 @@ object LoadingUtil {
                             loadingDialog?.dismiss()
                         }
                         loadingDialog = null
-                        mOnDismissListener = null
                         currentFlag = ""
                         lastFlag = ""
                         reqCount.set(0)
@@ -146,7 +145,6 @@ object LoadingUtil {
             isReadyToDismiss = false
             currentFlag = ""
             lastFlag = ""
-            mOnDismissListener = null
             reqCount.set(0)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -194,9 +192,11 @@ object LoadingUtil {
         tvLoading?.text = msg
         if (!loadingDialog?.isShowing!!) {
             loadingDialog?.show()
-            // The listener forwards to whatever mOnDismissListener holds at dismiss time.
+            // The dialog reports its dismissal after it has closed: the listener is called then,
+            // and cleared.
             loadingDialog?.setOnDismissListener {
                 mOnDismissListener?.onDismiss(it)
+                mOnDismissListener = null
             }
             Log.d("LoadingUtil", "show-未显示-显示")
         } else {

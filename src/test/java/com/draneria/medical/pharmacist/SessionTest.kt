@@ -15,25 +15,26 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** MainActivity's session jobs against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
     private val server = RobolectricApp.server
-    private val started = mutableListOf<ActivityController<MainActivity>>()
 
-    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it }
+    /** EventBus's default instance outlives each test with the screens it holds: a new one per test. */
+    @Before
+    fun newEventBus() = EventBus::class.java.getDeclaredField("defaultInstance").run {
+        isAccessible = true
+        set(null, null)
+    }
 
-    /** EventBus outlives the test: its screens must go. */
-    @After
-    fun destroy() = started.forEach { it.pause().stop().destroy() }
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup()
 
     /** Starts the main screen logged in as a new user, once its token refresh is done. */
     private fun startLoggedIn(id: String): MainActivity {
