@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -20,6 +19,7 @@ import com.draneria.base.utils.SPUtil
 import com.draneria.common_ui.R
 import com.draneria.medical.pharmacist.RobolectricApp
 import com.draneria.medical.pharmacist.idleUntil
+import com.draneria.medical.pharmacist.settle
 import com.draneria.medical.pharmacist.toastText
 import com.draneria.medical.pharmacist.view.activity.SignatureActivity
 import com.sun.net.httpserver.HttpServer
@@ -27,7 +27,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -110,10 +110,10 @@ class WebActivityTest {
         shadowOf(web.webView).webViewClient.onPageFinished(web.webView, "https://x/fddAuthenticationService/app/index.html#/result")
         val loading = ShadowDialog.getLatestDialog()
         assertEquals("验证认证中...", loading.findViewById<TextView>(com.draneria.mvp.R.id.loading_text).text)
-        val toasts = org.robolectric.shadows.ShadowToast.shownToastCount()
+        val toasts = ShadowToast.shownToastCount()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        com.draneria.medical.pharmacist.settle()
-        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount())
+        settle()
+        assertEquals(toasts, ShadowToast.shownToastCount())
         System.setProperty("pharmacist.server", "http://127.0.0.1:9/")
         try {
             web.view(R.id.tvRight).performClick()
