@@ -183,7 +183,14 @@ class MvpTest {
 
         LoadingUtil.show(first)
         LoadingUtil.show(second)
+        val secondDialog = ShadowDialog.getLatestDialog()
+        LoadingUtil.show(second)
         assertFalse(ShadowDialog.getShownDialogs().first { it !== dialog }.isShowing)
+        LoadingUtil.dismiss(first)
+        LoadingUtil.dismiss(second)
+        idleFor(600)
+        assertSame(secondDialog, ShadowDialog.getLatestDialog())
+        assertTrue(secondDialog.isShowing)
         LoadingUtil.forceDismiss()
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 

@@ -192,12 +192,15 @@ class WebActivity : BaseWebActivity() {
                                     150
                             ).get()
                     )
-                }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { bitmap ->
+                }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
                     shareDialog.shareDialog {
                         title(text = shareTitle)
                         icon(drawable = BitmapDrawable(this@WebActivity.resources, bitmap))
                     }
-                }
+                }, {
+                    // No image, or its download failed: the page stays open without a share picture.
+                    LogUtil.d("WebActivity", "share image not loaded: ${it.message}")
+                })
             }
         }
 

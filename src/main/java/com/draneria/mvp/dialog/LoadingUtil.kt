@@ -172,8 +172,10 @@ object LoadingUtil {
             lastFlag = ""
             reqCount.set(0)
             Log.d("LoadingUtil", "forceDismiss-不一致：说明不是同一个页面")
-            // A new page discards the old page's dialog and count before building its own.
+            // A new page discards the old page's dialog and count before building its own, and
+            // stays the current page, so its later shows add to its count.
             forceDismiss()
+            currentFlag = context.toString()
         }
         if (loadingDialog == null) {
             loadingDialog = MaterialDialog(context).customView(

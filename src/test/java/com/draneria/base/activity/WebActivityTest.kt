@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
@@ -174,6 +175,8 @@ class WebActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun strategyShareShowsTheSheetWithTitleAndPicture() {
+        open(WebActivity.params(WebUrlParam.Type.WEB_TYPE_STRATEGY, mapOf("artId" to 4), "用药攻略"))
+        idleUntil { ShadowLog.getLogsForTag("WebActivity").any { it.msg.startsWith("share image not loaded") } }
         val png = ByteArrayOutputStream().also {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
