@@ -12,35 +12,35 @@ import com.jnyh.pharmacist.R;
 /** View binding of layout activity_main, written by hand in the form that generated bindings take. */
 public final class ActivityMainBinding implements ViewBinding {
   private final LinearLayout rootView;
-  public final LinearLayout b;
-  public final LinearLayout c;
-  public final LinearLayout d;
-  public final LinearLayout e;
-  public final ImageView f;
-  public final ImageView g;
-  public final ImageView h;
-  public final ImageView i;
-  public final TextView j;
-  public final TextView k;
-  public final TextView l;
-  public final TextView m;
-  public final ViewPager2 o;
+  public final LinearLayout btnConsult;
+  public final LinearLayout btnHome;
+  public final LinearLayout btnMessage;
+  public final LinearLayout btnMine;
+  public final ImageView ivConsult;
+  public final ImageView ivHome;
+  public final ImageView ivMessage;
+  public final ImageView ivMine;
+  public final TextView tvConsult;
+  public final TextView tvHome;
+  public final TextView tvMessage;
+  public final TextView tvMine;
+  public final ViewPager2 vp2Main;
 
   private ActivityMainBinding(View rootView) {
     this.rootView = (LinearLayout) rootView;
-    b = rootView.findViewById(R.id.btnConsult);
-    c = rootView.findViewById(R.id.btnHome);
-    d = rootView.findViewById(R.id.btnMessage);
-    e = rootView.findViewById(R.id.btnMine);
-    f = rootView.findViewById(R.id.ivConsult);
-    g = rootView.findViewById(R.id.ivHome);
-    h = rootView.findViewById(R.id.ivMessage);
-    i = rootView.findViewById(R.id.ivMine);
-    j = rootView.findViewById(R.id.tvConsult);
-    k = rootView.findViewById(R.id.tvHome);
-    l = rootView.findViewById(R.id.tvMessage);
-    m = rootView.findViewById(R.id.tvMine);
-    o = rootView.findViewById(R.id.vp2Main);
+    btnConsult = rootView.findViewById(R.id.btnConsult);
+    btnHome = rootView.findViewById(R.id.btnHome);
+    btnMessage = rootView.findViewById(R.id.btnMessage);
+    btnMine = rootView.findViewById(R.id.btnMine);
+    ivConsult = rootView.findViewById(R.id.ivConsult);
+    ivHome = rootView.findViewById(R.id.ivHome);
+    ivMessage = rootView.findViewById(R.id.ivMessage);
+    ivMine = rootView.findViewById(R.id.ivMine);
+    tvConsult = rootView.findViewById(R.id.tvConsult);
+    tvHome = rootView.findViewById(R.id.tvHome);
+    tvMessage = rootView.findViewById(R.id.tvMessage);
+    tvMine = rootView.findViewById(R.id.tvMine);
+    vp2Main = rootView.findViewById(R.id.vp2Main);
   }
 
   @Override

@@ -72,51 +72,51 @@ class MainActivity :
     }
 
     private fun initClick() {
-        binding.c.setOnClickListener(onNavigationClickListener)
+        binding.btnHome.setOnClickListener(onNavigationClickListener)
         // This starts as false because it is treated as already selected, matching page 0 shown
         // first. The other three start as true, meaning they can be clicked.
-        binding.c.setTag(R.id.tag_navigation_selector, false)
-        binding.b.setOnClickListener(onNavigationClickListener)
-        binding.b.setTag(R.id.tag_navigation_selector, true)
-        binding.d.setOnClickListener(onNavigationClickListener)
-        binding.d.setTag(R.id.tag_navigation_selector, true)
-        binding.e.setOnClickListener(onNavigationClickListener)
-        binding.e.setTag(R.id.tag_navigation_selector, true)
+        binding.btnHome.setTag(R.id.tag_navigation_selector, false)
+        binding.btnConsult.setOnClickListener(onNavigationClickListener)
+        binding.btnConsult.setTag(R.id.tag_navigation_selector, true)
+        binding.btnMessage.setOnClickListener(onNavigationClickListener)
+        binding.btnMessage.setTag(R.id.tag_navigation_selector, true)
+        binding.btnMine.setOnClickListener(onNavigationClickListener)
+        binding.btnMine.setTag(R.id.tag_navigation_selector, true)
     }
 
     private fun initVP() {
         // 关闭ViewPager2内部RecyclerView的越界效果
-        val childAt = binding.o.getChildAt(0)
+        val childAt = binding.vp2Main.getChildAt(0)
         if (childAt is RecyclerView) {
             childAt.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         }
         // viewPager2禁止滑动
-        binding.o.isUserInputEnabled = false
-        binding.o.adapter = vp2Adapter
-        binding.o.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.vp2Main.isUserInputEnabled = false
+        binding.vp2Main.adapter = vp2Adapter
+        binding.vp2Main.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // This keeps the bottom bar in step when the page changes without a click.
             // performClick runs only if that position's view is not already marked selected.
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 when (position) {
                     1 -> {
-                        if (binding.b.getTag(R.id.tag_navigation_selector) == true) {
-                            binding.b.performClick()
+                        if (binding.btnConsult.getTag(R.id.tag_navigation_selector) == true) {
+                            binding.btnConsult.performClick()
                         }
                     }
                     2 -> {
-                        if (binding.d.getTag(R.id.tag_navigation_selector) == true) {
-                            binding.d.performClick()
+                        if (binding.btnMessage.getTag(R.id.tag_navigation_selector) == true) {
+                            binding.btnMessage.performClick()
                         }
                     }
                     3 -> {
-                        if (binding.e.getTag(R.id.tag_navigation_selector) == true) {
-                            binding.e.performClick()
+                        if (binding.btnMine.getTag(R.id.tag_navigation_selector) == true) {
+                            binding.btnMine.performClick()
                         }
                     }
                     else -> {
-                        if (binding.c.getTag(R.id.tag_navigation_selector) == true) {
-                            binding.c.performClick()
+                        if (binding.btnHome.getTag(R.id.tag_navigation_selector) == true) {
+                            binding.btnHome.performClick()
                         }
                     }
                 }
@@ -135,49 +135,49 @@ class MainActivity :
 
     private fun navigationConsult(boolean: Boolean) {
         if (boolean) {
-            binding.b.setTag(R.id.tag_navigation_selector, false)
-            binding.f.setImageResource(selectorTrue[1])
-            binding.j.setTextColor(ContextCompat.getColor(this, selectorText[0]))
+            binding.btnConsult.setTag(R.id.tag_navigation_selector, false)
+            binding.ivConsult.setImageResource(selectorTrue[1])
+            binding.tvConsult.setTextColor(ContextCompat.getColor(this, selectorText[0]))
         } else {
-            binding.b.setTag(R.id.tag_navigation_selector, true)
-            binding.f.setImageResource(selectorFalse[1])
-            binding.j.setTextColor(ContextCompat.getColor(this, selectorText[1]))
+            binding.btnConsult.setTag(R.id.tag_navigation_selector, true)
+            binding.ivConsult.setImageResource(selectorFalse[1])
+            binding.tvConsult.setTextColor(ContextCompat.getColor(this, selectorText[1]))
         }
     }
 
     private fun navigationHome(boolean: Boolean) {
         if (boolean) {
-            binding.c.setTag(R.id.tag_navigation_selector, false)
-            binding.g.setImageResource(selectorTrue[0])
-            binding.k.setTextColor(ContextCompat.getColor(this, selectorText[0]))
+            binding.btnHome.setTag(R.id.tag_navigation_selector, false)
+            binding.ivHome.setImageResource(selectorTrue[0])
+            binding.tvHome.setTextColor(ContextCompat.getColor(this, selectorText[0]))
         } else {
-            binding.c.setTag(R.id.tag_navigation_selector, true)
-            binding.g.setImageResource(selectorFalse[0])
-            binding.k.setTextColor(ContextCompat.getColor(this, selectorText[1]))
+            binding.btnHome.setTag(R.id.tag_navigation_selector, true)
+            binding.ivHome.setImageResource(selectorFalse[0])
+            binding.tvHome.setTextColor(ContextCompat.getColor(this, selectorText[1]))
         }
     }
 
     private fun navigationMessage(boolean: Boolean) {
         if (boolean) {
-            binding.d.setTag(R.id.tag_navigation_selector, false)
-            binding.h.setImageResource(selectorTrue[2])
-            binding.l.setTextColor(ContextCompat.getColor(this, selectorText[0]))
+            binding.btnMessage.setTag(R.id.tag_navigation_selector, false)
+            binding.ivMessage.setImageResource(selectorTrue[2])
+            binding.tvMessage.setTextColor(ContextCompat.getColor(this, selectorText[0]))
         } else {
-            binding.d.setTag(R.id.tag_navigation_selector, true)
-            binding.h.setImageResource(selectorFalse[2])
-            binding.l.setTextColor(ContextCompat.getColor(this, selectorText[1]))
+            binding.btnMessage.setTag(R.id.tag_navigation_selector, true)
+            binding.ivMessage.setImageResource(selectorFalse[2])
+            binding.tvMessage.setTextColor(ContextCompat.getColor(this, selectorText[1]))
         }
     }
 
     private fun navigationMine(boolean: Boolean) {
         if (boolean) {
-            binding.e.setTag(R.id.tag_navigation_selector, false)
-            binding.i.setImageResource(selectorTrue[3])
-            binding.m.setTextColor(ContextCompat.getColor(this, selectorText[0]))
+            binding.btnMine.setTag(R.id.tag_navigation_selector, false)
+            binding.ivMine.setImageResource(selectorTrue[3])
+            binding.tvMine.setTextColor(ContextCompat.getColor(this, selectorText[0]))
         } else {
-            binding.e.setTag(R.id.tag_navigation_selector, true)
-            binding.i.setImageResource(selectorFalse[3])
-            binding.m.setTextColor(ContextCompat.getColor(this, selectorText[1]))
+            binding.btnMine.setTag(R.id.tag_navigation_selector, true)
+            binding.ivMine.setImageResource(selectorFalse[3])
+            binding.tvMine.setTextColor(ContextCompat.getColor(this, selectorText[1]))
         }
     }
 
@@ -195,7 +195,7 @@ class MainActivity :
                     // The indicators and tags are updated before currentItem changes, so the
                     // onPageSelected callback this triggers finds the target tag already false and
                     // does not click again.
-                    binding.o.currentItem = 1
+                    binding.vp2Main.currentItem = 1
                     ImmersionBar.with(activity).statusBarDarkFont(true).init()
                 }
             }
@@ -205,7 +205,7 @@ class MainActivity :
                     navigationMessage(false)
                     navigationConsult(false)
                     navigationMine(false)
-                    binding.o.currentItem = 0
+                    binding.vp2Main.currentItem = 0
                     // Position 0 is the only page that uses light status bar text. The other three
                     // pages use dark text.
                     ImmersionBar.with(activity).statusBarDarkFont(false).init()
@@ -217,7 +217,7 @@ class MainActivity :
                     navigationConsult(false)
                     navigationHome(false)
                     navigationMine(false)
-                    binding.o.currentItem = 2
+                    binding.vp2Main.currentItem = 2
                     ImmersionBar.with(activity).statusBarDarkFont(true).init()
                 }
             }
@@ -227,7 +227,7 @@ class MainActivity :
                     navigationMessage(false)
                     navigationConsult(false)
                     navigationHome(false)
-                    binding.o.currentItem = 3
+                    binding.vp2Main.currentItem = 3
                     ImmersionBar.with(activity).statusBarDarkFont(true).init()
                 }
             }

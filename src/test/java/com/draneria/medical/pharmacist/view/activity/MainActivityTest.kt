@@ -32,24 +32,24 @@ class MainActivityTest {
     fun tabsShowTheirPagesAndFollowThePager() {
         val activity = start().get()
         val b = activity.binding
-        val icons = listOf(b.g, b.f, b.h, b.i)
-        val labels = listOf(b.k, b.j, b.l, b.m)
+        val icons = listOf(b.ivHome, b.ivConsult, b.ivMessage, b.ivMine)
+        val labels = listOf(b.tvHome, b.tvConsult, b.tvMessage, b.tvMine)
         val selected = listOf(R.drawable.app_home_true, R.drawable.app_consult_true, R.drawable.app_message_true, R.drawable.app_mine_true)
         fun assertSelected(page: Int) {
-            assertEquals(page, b.o.currentItem)
+            assertEquals(page, b.vp2Main.currentItem)
             for (i in 0..3) {
                 assertEquals(i == page, shadowOf(icons[i].drawable).createdFromResId == selected[i])
                 assertEquals(activity.getColor(if (i == page) R.color.color_218DFF else R.color.color_999999), labels[i].currentTextColor)
             }
         }
         assertSelected(0)
-        for ((tab, page) in listOf(b.b to 1, b.d to 2, b.e to 3, b.c to 0)) {
+        for ((tab, page) in listOf(b.btnConsult to 1, b.btnMessage to 2, b.btnMine to 3, b.btnHome to 0)) {
             tab.performClick()
             assertSelected(page)
         }
-        b.c.performClick()
+        b.btnHome.performClick()
         assertSelected(0)
-        b.o.currentItem = 2
+        b.vp2Main.currentItem = 2
         assertSelected(2)
     }
 
