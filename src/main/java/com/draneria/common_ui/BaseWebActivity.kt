@@ -12,9 +12,9 @@ import com.just.agentweb.IWebLayout
 import com.just.agentweb.WebViewClient
 
 /**
- * 基础 Web 页: the title bar from titleView() in binding.b (webBack goes back in the page or
- * closes, webClose closes, webTitle shows the page's title) and the page, built by
- * setAgentWebView() in binding.c.
+ * 基础 Web 页: the title bar from titleView() in binding.flWebTitle (webBack goes back in the
+ * page or closes, webClose closes, webTitle shows the page's title) and the page, built by
+ * setAgentWebView() in binding.llWeb.
  */
 abstract class BaseWebActivity : AppCompatActivity() {
     lateinit var binding: ActivityBaseWebBinding
@@ -24,9 +24,9 @@ abstract class BaseWebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityBaseWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        layoutInflater.inflate(titleView(), binding.b, true)
-        binding.b.findViewById<View>(R.id.webBack).setOnClickListener { if (!agentWeb.back()) finish() }
-        binding.b.findViewById<View>(R.id.webClose).setOnClickListener { finish() }
+        layoutInflater.inflate(titleView(), binding.flWebTitle, true)
+        binding.flWebTitle.findViewById<View>(R.id.webBack).setOnClickListener { if (!agentWeb.back()) finish() }
+        binding.flWebTitle.findViewById<View>(R.id.webClose).setOnClickListener { finish() }
         agentWeb = setAgentWebView()
     }
 
@@ -40,7 +40,7 @@ abstract class BaseWebActivity : AppCompatActivity() {
 
     open fun webChromeClient(): WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
-            binding.b.findViewById<TextView>(R.id.webTitle).text = title
+            binding.flWebTitle.findViewById<TextView>(R.id.webTitle).text = title
         }
     }
 

@@ -78,10 +78,10 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
+                binding.flWebTitle.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "实名认证"
                 }
-                binding.b.findViewById<AppCompatTextView>(R.id.tvRight).apply {
+                binding.flWebTitle.findViewById<AppCompatTextView>(R.id.tvRight).apply {
                     text = "下一步"
                     visibility = View.VISIBLE
                     setOnClickListener {
@@ -94,18 +94,18 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
+                binding.flWebTitle.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "实名认证"
                 }
                 // Back and close are hidden here, so the only ways out are the "认证完成" button or
                 // the system back dialog.
-                binding.b.findViewById<AppCompatImageButton>(R.id.webClose).apply {
+                binding.flWebTitle.findViewById<AppCompatImageButton>(R.id.webClose).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatImageButton>(R.id.webBack).apply {
+                binding.flWebTitle.findViewById<AppCompatImageButton>(R.id.webBack).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatTextView>(R.id.tvRight).apply {
+                binding.flWebTitle.findViewById<AppCompatTextView>(R.id.tvRight).apply {
                     text = "认证完成"
                     visibility = View.VISIBLE
                     setOnClickListener {
@@ -144,16 +144,16 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
+                binding.flWebTitle.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "实名认证"
                 }
-                binding.b.findViewById<AppCompatImageButton>(R.id.webClose).apply {
+                binding.flWebTitle.findViewById<AppCompatImageButton>(R.id.webClose).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatImageButton>(R.id.webBack).apply {
+                binding.flWebTitle.findViewById<AppCompatImageButton>(R.id.webBack).apply {
                     visibility = View.GONE
                 }
-                binding.b.findViewById<AppCompatTextView>(R.id.tvRight).apply {
+                binding.flWebTitle.findViewById<AppCompatTextView>(R.id.tvRight).apply {
                     text = "认证完成"
                     visibility = View.VISIBLE
                     setOnClickListener {
@@ -166,19 +166,19 @@ class WebActivity : BaseWebActivity() {
                     userAgentString += "app_embed"
                 }
 
-                binding.b.findViewById<AppCompatImageButton>(R.id.webClose).apply {
+                binding.flWebTitle.findViewById<AppCompatImageButton>(R.id.webClose).apply {
                     visibility = View.VISIBLE
                 }
-                binding.b.findViewById<AppCompatImageButton>(R.id.webBack).apply {
+                binding.flWebTitle.findViewById<AppCompatImageButton>(R.id.webBack).apply {
                     visibility = View.VISIBLE
                 }
-                binding.b.findViewById<AppCompatTextView>(R.id.webTitle).apply {
+                binding.flWebTitle.findViewById<AppCompatTextView>(R.id.webTitle).apply {
                     text = "法大大签名"
                 }
             }
             WebUrlParam.Type.WEB_TYPE_STRATEGY -> {
                 /**分享攻略**/
-                binding.b.findViewById<AppCompatImageButton>(R.id.btnShare).apply {
+                binding.flWebTitle.findViewById<AppCompatImageButton>(R.id.btnShare).apply {
                     setOnClickListener { shareDialog.show() }
                 }
 
@@ -220,7 +220,7 @@ class WebActivity : BaseWebActivity() {
 
     override fun setAgentWebView(): AgentWeb {
         return AgentWeb.with(this)
-                .setAgentWebParent(binding.c, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(binding.llWeb, LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient())
                 .setWebViewClient(webViewClient())
@@ -327,7 +327,7 @@ class WebActivity : BaseWebActivity() {
         initBundle()
         super.onCreate(savedInstanceState)
         ImmersionBar.with(this).apply {
-            titleBar(binding.b.getChildAt(0))
+            titleBar(binding.flWebTitle.getChildAt(0))
             statusBarDarkFont(true)
             init()
         }.init()

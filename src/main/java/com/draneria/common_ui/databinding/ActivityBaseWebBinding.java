@@ -10,13 +10,13 @@ import com.draneria.common_ui.R;
 /** View binding of layout activity_base_web, written by hand in the form that generated bindings take. */
 public final class ActivityBaseWebBinding implements ViewBinding {
   private final LinearLayout rootView;
-  public final FrameLayout b;
-  public final LinearLayout c;
+  public final FrameLayout flWebTitle;
+  public final LinearLayout llWeb;
 
   private ActivityBaseWebBinding(View rootView) {
     this.rootView = (LinearLayout) rootView;
-    b = rootView.findViewById(R.id.flWebTitle);
-    c = rootView.findViewById(R.id.llWeb);
+    flWebTitle = rootView.findViewById(R.id.flWebTitle);
+    llWeb = rootView.findViewById(R.id.llWeb);
   }
 
   @Override
