@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -53,8 +54,8 @@ class AgentWeb private constructor(private val activity: Activity) {
     fun createAgentWeb() = apply {
         webView = webLayout?.getWebView() ?: WebView(activity)
         val frame = FrameLayout(activity)
-        frame.addView(webLayout?.getLayout() ?: webView, -1, -1)
-        indicator?.let { frame.addView(it, -1, (3 * activity.resources.displayMetrics.density).toInt()) }
+        frame.addView(webLayout?.getLayout() ?: webView, MATCH_PARENT, MATCH_PARENT)
+        indicator?.let { frame.addView(it, MATCH_PARENT, (3 * activity.resources.displayMetrics.density).toInt()) }
         val errorView = if (errorLayout != 0) LayoutInflater.from(activity).inflate(errorLayout, frame, false) else null
         errorView?.let {
             it.visibility = View.GONE

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.LinearLayout
@@ -220,7 +221,7 @@ class WebActivity : BaseWebActivity() {
 
     override fun setAgentWebView(): AgentWeb {
         return AgentWeb.with(this)
-                .setAgentWebParent(binding.llWeb, LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(binding.llWeb, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(webChromeClient())
                 .setWebViewClient(webViewClient())

@@ -9,6 +9,7 @@ import android.graphics.Path
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -26,7 +27,7 @@ class SignatureActivity : AppCompatActivity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(Color.WHITE)
-            addView(pad, LinearLayout.LayoutParams(-1, 0, 1f))
+            addView(pad, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
             addView(Button(context).apply {
                 text = "确认签名"
                 setOnClickListener { confirm() }
