@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.bottomsheets.BottomSheet
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.KeyboardUtils
+import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultWebClient
@@ -35,7 +36,9 @@ import com.draneria.utils.LogUtil
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.delay
+import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.launch
 import com.draneria.common_ui.R
 
@@ -188,12 +191,12 @@ class WebActivity : BaseWebActivity() {
                     // Glide's get() blocks until the 150×150 bitmap is ready, which is why this
                     // runs on a background scheduler.
                     it.onNext(
-                            com.bumptech.glide.Glide.with(this@WebActivity).asBitmap().load(shareImg).submit(
+                            Glide.with(this@WebActivity).asBitmap().load(shareImg).submit(
                                     150,
                                     150
                             ).get()
                     )
-                }.subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ bitmap ->
                     shareDialog.shareDialog {
                         title(text = shareTitle)
                         icon(drawable = BitmapDrawable(this@WebActivity.resources, bitmap))
@@ -258,7 +261,7 @@ class WebActivity : BaseWebActivity() {
                     finish()
                     // Posts LoginEvent(1) after finish(), so the logout event goes out as this
                     // screen closes.
-                    org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent(1));
+                    EventBus.getDefault().post(LoginEvent(1));
                 }
                 dialog.negativeButton {
                     dialog.dismiss()
