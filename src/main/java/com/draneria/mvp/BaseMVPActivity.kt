@@ -24,7 +24,6 @@ abstract class BaseMVPActivity<P : IBasePresenter, VB : ViewBinding> : AppCompat
     lateinit var presenter: P
     val iSettingActivity get() = GlobalMVPBuilder.iSettingActivity
     val activity get() = this
-    val activity_ get() = this
     private var swipeStartX = -1f
 
     override fun onCreate(savedInstanceState: Bundle?) {
